@@ -1,0 +1,12 @@
+package com.quaravio.rushhour;
+
+/**
+ * Constant tables only; nothing in these files reads them.
+ */
+class CheckSum {
+	public final static int[] checkSum = {41,38,35,30,23,14,
+		34,28,19,7,
+		27,20,11,
+		17,8,3};
+	public final static int[] checkNum = {1,2,4,7,11,16};
+}
