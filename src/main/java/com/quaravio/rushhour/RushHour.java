@@ -312,6 +312,7 @@ public class RushHour {
 			_positionInHistory++;
 			_steps++;
 		}
+		unpackData();
 		return true;
 	}
 
