@@ -11,6 +11,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.RatingBar;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,6 +47,7 @@ public class GameScreenTest extends GameScreen {
 		assertEquals("5", text(R.id.least));
 		assertEquals("-", text(R.id.best));
 		assertEquals("0", text(R.id.steps));
+		assertEquals(1 / 46f * 18, ((RatingBar) main.findViewById(R.id.complexity)).getRating(), 0.1);
 		for (int i = 0; i < 300 && !text(R.id.time).equals("00:01"); i++) {
 			Thread.sleep(10);
 			idle();
