@@ -58,7 +58,7 @@ public class MenuTest extends GameScreen {
 		return started == null ? null : started.intent;
 	}
 
-	/** Backs out of the settings and the menu onto the game screen. */
+	/** Backs out of the settings; the menu takes their result, as it does on a real back key. */
 	private void closeSettings() {
 		settings.finish();
 		shadowOf(index).receiveResult(settingsIntent, shadowOf(settings).getResultCode(), null);
@@ -109,6 +109,7 @@ public class MenuTest extends GameScreen {
 		assertTrue(difficulty.isFinishing());
 		shadowOf(settings).receiveResult(pick, shadowOf(difficulty).getResultCode(), null);
 		assertEquals(12, rushHour.get_difficulty());
+		assertEquals(SettingActivity.SET_GAME, shadowOf(settings).getResultCode());
 		assertEquals("Current difficulty: Easy ( 12 ) ", settings.findPreference("difficulty").getSummary());
 		// Difficulties 5 to 11 hold 14 levels before the first of 12.
 		assertEquals("Current level: 15", settings.findPreference("level").getSummary());
