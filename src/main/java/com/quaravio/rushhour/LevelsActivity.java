@@ -32,9 +32,9 @@ public class LevelsActivity extends Activity {
 		_rushHour = RushHour.getInstance(this);
 
 		// Tiles are square, a third of the screen wide; the backgrounds are scaled to match.
-		int size = getResources().getDisplayMetrics().widthPixels / COLUMNS;
-		_layoutParams = new AbsListView.LayoutParams(size, size);
 		Resources res = getResources();
+		int size = res.getDisplayMetrics().widthPixels / COLUMNS;
+		_layoutParams = new AbsListView.LayoutParams(size, size);
 		_bmUnsolved = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(res,
 				R.drawable.level_unsolved), size, size, true);
 		_bmSolved = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(res,

@@ -132,21 +132,13 @@ public class GameScreenTest extends GameScreen {
 		assertEquals("4", text(R.id.level));
 	}
 
-	private static int interstitialsAsked() {
-		int count = 0;
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MyAdmob")) {
-			count += item.msg.equals("showInterstitial") ? 1 : 0;
-		}
-		return count;
-	}
-
 	@Test
 	public void interstitialsAreAskedForOnThe5th11thAnd19thLevelChange() {
 		List<Integer> asked = new ArrayList<Integer>();
 		for (int change = 1; change <= 19; change++) {
-			int before = interstitialsAsked();
+			int before = logged("MyAdmob", "showInterstitial");
 			main.nextLevel();
-			if (interstitialsAsked() > before) {
+			if (logged("MyAdmob", "showInterstitial") > before) {
 				asked.add(change);
 			}
 		}
@@ -192,23 +184,23 @@ public class GameScreenTest extends GameScreen {
 
 	@Test
 	public void adsLoadABannerKeepAnInterstitialLoadingAndEndWithTheScreen() {
-		assertTrue(logged("Ads", "banner request, nothing loads"));
-		assertTrue(logged("MyAdmob", "loadInterstitial"));
+		assertTrue(logged("Ads", "banner request, nothing loads") > 0);
+		assertTrue(logged("MyAdmob", "loadInterstitial") > 0);
 		int requests = ShadowLog.getLogsForTag("Ads").size();
 		com.garvonor.ads.MyAdmob.inst().showInterstitial();
 		// None is ready here, so a new one is asked for.
-		assertTrue(logged("MyAdmob", "ad is not ready"));
+		assertTrue(logged("MyAdmob", "ad is not ready") > 0);
 		assertEquals(requests + 1, ShadowLog.getLogsForTag("Ads").size());
 		controller.pause().stop().destroy();
-		assertTrue(logged("Ads", "banner destroyed"));
+		assertTrue(logged("Ads", "banner destroyed") > 0);
 	}
 
-	private static boolean logged(String tag, String message) {
+	/** How many times a message was logged under a tag. */
+	private static int logged(String tag, String message) {
+		int count = 0;
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-			if (item.msg.equals(message)) {
-				return true;
-			}
+			count += item.msg.equals(message) ? 1 : 0;
 		}
-		return false;
+		return count;
 	}
 }
