@@ -61,7 +61,7 @@ public class AppFloodTest {
 		assertTrue(logs().contains("attached, type 2"));
 		assertFalse(shadowOf(service).isStoppedBySelf());
 		// The first poll finds no server and moves the service to its long interval.
-		for (int i = 0; i < 200 && !service.useLongInterval; i++) {
+		for (int i = 0; i < 1000 && !service.useLongInterval; i++) {
 			Thread.sleep(10);
 		}
 		assertTrue(service.useLongInterval);

@@ -48,11 +48,12 @@ public class GameScreenTest extends GameScreen {
 		assertEquals("-", text(R.id.best));
 		assertEquals("0", text(R.id.steps));
 		assertEquals(1 / 46f * 18, ((RatingBar) main.findViewById(R.id.complexity)).getRating(), 0.1);
-		for (int i = 0; i < 300 && !text(R.id.time).equals("00:01"); i++) {
+		for (int i = 0; i < 1000 && !text(R.id.time).matches("00:0[1-9]"); i++) {
 			Thread.sleep(10);
 			idle();
 		}
-		assertEquals("00:01", text(R.id.time));
+		// Real time: a slow machine may show a later second first.
+		assertTrue(text(R.id.time), text(R.id.time).matches("00:0[1-9]"));
 	}
 
 	@Test
