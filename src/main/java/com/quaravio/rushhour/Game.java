@@ -159,6 +159,7 @@ public class Game {
 								this._cards.get(i
 										- minMovesToSolution)
 										* 6);
+				inputstream.close();
 			} catch (final Exception e) {
 				e.printStackTrace();
 				break;

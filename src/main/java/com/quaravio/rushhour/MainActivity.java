@@ -34,6 +34,7 @@ public class MainActivity extends AppCompatActivity implements Stopwatch.OnInter
 	public static final int EXIT = 2;
 
 	private long _timeStart;
+	private Stopwatch _stopwatch;
 	private boolean _firstTime = true;
 
 	private static MainActivity _inst = null;
@@ -403,9 +404,9 @@ public class MainActivity extends AppCompatActivity implements Stopwatch.OnInter
 
 		// Ticks once per second. The elapsed time shown is measured from _timeStart, not from the
 		// stopwatch, so resetting _timeStart restarts the display.
-		Stopwatch stopwatch = new Stopwatch(1000, 0);
-		stopwatch.setListerner(this);
-		stopwatch.start();
+		_stopwatch = new Stopwatch(1000, 0);
+		_stopwatch.setListerner(this);
+		_stopwatch.start();
 		_timeStart = System.currentTimeMillis();
 		
 		// //////////////////////////////////////////////////////////
@@ -423,6 +424,7 @@ public class MainActivity extends AppCompatActivity implements Stopwatch.OnInter
 
 	@Override
 	public void onDestroy() {
+		_stopwatch.cancel();
 		RushHour.release();
 		
 		if (isFreeVersion()) {

@@ -12,6 +12,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,6 +55,12 @@ public class GameScreenTest extends GameScreen {
 		}
 		// Real time: a slow machine may show a later second first.
 		assertTrue(text(R.id.time), text(R.id.time).matches("00:0[1-9]"));
+		// Once the screen is destroyed, its clock stops.
+		controller.pause().stop().destroy();
+		((TextView) main.findViewById(R.id.time)).setText("");
+		Thread.sleep(1500);
+		idle();
+		assertEquals("", text(R.id.time));
 	}
 
 	@Test

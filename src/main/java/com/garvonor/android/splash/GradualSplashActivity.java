@@ -24,7 +24,7 @@ public abstract class GradualSplashActivity extends Activity implements SurfaceH
 	
 	private SurfaceView view = null;
 	
-	private boolean running = false;
+	private volatile boolean running = false;
 	
 	// to implements
 	protected abstract int getBackgroundColor();

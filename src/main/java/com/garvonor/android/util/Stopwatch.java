@@ -73,6 +73,7 @@ public class Stopwatch {
 	public void cancel() {
 		synchronized (locker) {
 			state = STATE_STOP;
+			callback.removeMessages(0);
 			locker.notify();
 		}
 	}
@@ -82,6 +83,7 @@ public class Stopwatch {
 			if(STATE_RUNNING == state) {
 				idlestamp = System.currentTimeMillis();
 				state = STATE_IDLE;
+				callback.removeMessages(0);
 			}
 		}
 	}

@@ -166,7 +166,7 @@ public class AppsListActivity extends Activity {
 				"</body>\n" +
 				"</html>",
 				"text/html",
-				"utf-8", "");
+				"utf-8", "file:///android_asset/");
 		layout.addView(appsList);
 		this.setContentView(layout);
 	}
