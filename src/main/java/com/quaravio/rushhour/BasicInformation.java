@@ -2,7 +2,7 @@ package com.quaravio.rushhour;
 
 /**
  * Pairs a level's packed board data with the fewest moves that solve it, as returned by
- * Game.getBasicImformation.
+ * Game.getBasicInformation.
  */
 class BasicInformation {
 	public long _data;

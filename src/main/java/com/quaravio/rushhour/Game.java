@@ -292,7 +292,7 @@ public class Game {
 		return (this._packedData);
 	}
 
-	public BasicInformation getBasicImformation(final int level) {
+	public BasicInformation getBasicInformation(final int level) {
 		if (level > this._totalLevels || level < 1) {
 			return (null);
 		}

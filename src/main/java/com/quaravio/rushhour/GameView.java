@@ -306,7 +306,7 @@ public class GameView extends View
 	 * 10-15 two cars. changeView draws the lane as a column by rotating 90 degrees around the
 	 * board centre and swapping the x/y scale, so a non-square board still fits.
 	 */
-	private void drawLine(Canvas canvas, byte line, byte data, boolean isFirst, int offset,  boolean useSpecicalCar, boolean changeView) {
+	private void drawLine(Canvas canvas, byte line, byte data, boolean isFirst, int offset,  boolean useSpecialCar, boolean changeView) {
 		if (changeView) {
 			canvas.save();
 			canvas.rotate(90, 3 * _widthOfEach, 3 * _heightOfEach);
@@ -315,7 +315,7 @@ public class GameView extends View
 		Bitmap car = null;
 		Bitmap car1 = null;
 		Bitmap truck = null;
-		if (useSpecicalCar == true) {
+		if (useSpecialCar == true) {
 			car = this._bmSpecialCar;
 		} else if (_is3DMode) {
 			if (changeView) {

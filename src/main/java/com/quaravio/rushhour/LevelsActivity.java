@@ -79,7 +79,7 @@ public class LevelsActivity extends Activity {
 				return new Preview(LevelsActivity.this, level,
 						_rushHour.getLeastMoves(level), _layoutParams, _bmUnsolved);
 			}
-			BasicInformation basic = _rushHour.getBasicImformation(level);
+			BasicInformation basic = _rushHour.getBasicInformation(level);
 			return new Preview(LevelsActivity.this, level, basic._leastMoves,
 					info._bestMoves, basic._data, _layoutParams, _bmSolved, _bmStar);
 		}

@@ -323,11 +323,11 @@ public class MainActivity extends AppCompatActivity implements Stopwatch.OnInter
 		_btHint.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				AlertDialog.Builder bulider = new AlertDialog.Builder(
+				AlertDialog.Builder builder = new AlertDialog.Builder(
 						MainActivity.this);
-				bulider.setTitle(getString(R.string.hint)).setMessage(getString(R.string.start_hint));
+				builder.setTitle(getString(R.string.hint)).setMessage(getString(R.string.start_hint));
 
-				bulider.setPositiveButton(getString(R.string.ok),
+				builder.setPositiveButton(getString(R.string.ok),
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
 								_buttonsGameMode.setVisibility(View.INVISIBLE);
@@ -341,13 +341,13 @@ public class MainActivity extends AppCompatActivity implements Stopwatch.OnInter
 								_gameView.setEnabled(false);
 							}
 						});
-				bulider.setNegativeButton(getString(R.string.cancel),
+				builder.setNegativeButton(getString(R.string.cancel),
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
 							}
 						});
 
-				bulider.show();
+				builder.show();
 			}
 		});
 		_btUndo.setOnClickListener(new View.OnClickListener() {
@@ -405,7 +405,7 @@ public class MainActivity extends AppCompatActivity implements Stopwatch.OnInter
 		// Ticks once per second. The elapsed time shown is measured from _timeStart, not from the
 		// stopwatch, so resetting _timeStart restarts the display.
 		_stopwatch = new Stopwatch(1000, 0);
-		_stopwatch.setListerner(this);
+		_stopwatch.setListener(this);
 		_stopwatch.start();
 		_timeStart = System.currentTimeMillis();
 		
@@ -460,8 +460,8 @@ public class MainActivity extends AppCompatActivity implements Stopwatch.OnInter
 	}
 
 	@Override
-	public void onInterval(long elapsedTime, long intervalTime,
-			long remainingTime, long tickCount) {
+	public void onInterval(long gone, long used,
+			long idle, long remaining) {
 		// Called on every tick; the label shows wall-clock time since the current level or hint
 		// started.
 		_tvTimeCosts.setText(Stopwatch.toMinuteStyle((System
@@ -485,11 +485,11 @@ public class MainActivity extends AppCompatActivity implements Stopwatch.OnInter
 		glp.height = (int)(50 * windowWidth / 320.0f + 0.5f);
 		adview.setLayoutParams(glp);
 
-		View imformation = (View) findViewById(R.id.imformation);
-		RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) imformation.getLayoutParams();
+		View information = (View) findViewById(R.id.imformation);
+		RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) information.getLayoutParams();
 		rlp.topMargin = (int)(50 * windowWidth / 320.0f + 0.5f);
 		rlp.leftMargin = (int)(10 * windowWidth / 320.0f + 0.5f);
-		imformation.setLayoutParams(rlp);
+		information.setLayoutParams(rlp);
 
 		RelativeLayout.LayoutParams rlp1 = (RelativeLayout.LayoutParams) _rbComplexity.getLayoutParams();
 		rlp1.bottomMargin = (int)(2 * windowWidth / 320.0f + 0.5f);

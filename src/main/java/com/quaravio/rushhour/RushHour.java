@@ -364,8 +364,8 @@ public class RushHour {
 		return _game.getLeast(level);
 	}
 
-	public BasicInformation getBasicImformation(int level) {
-		return _game.getBasicImformation(level);
+	public BasicInformation getBasicInformation(int level) {
+		return _game.getBasicInformation(level);
 	}
 
 	public void saveWin() {

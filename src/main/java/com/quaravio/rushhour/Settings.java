@@ -18,7 +18,7 @@ public class Settings {
 	public static final String DIFFICULTY = "difficulty";
 	public static final String THEME = "theme";
 	public static final String LEVEL = "level";
-	public static final String ISAUTOSkIP = "auto_skip";
+	public static final String ISAUTOSKIP = "auto_skip";
 	public static final String PREFERENCE_NAME = "pre_name";
 
 	public static final String PREFERENCE_KEY_SHOW_RATE_US = "rateus";
@@ -59,7 +59,7 @@ public class Settings {
 		loadTheme();
 
 		// Auto skip defaults to on when the key has never been written.
-		RushHour._autoSkip = _sp.getBoolean(ISAUTOSkIP, true);
+		RushHour._autoSkip = _sp.getBoolean(ISAUTOSKIP, true);
 	}
 
 	/**

@@ -60,8 +60,8 @@ public class RulesTest {
 		assertEquals(4, game.gotoLevel(4));
 		assertEquals(37, game.getLeastMoves());
 		assertEquals(39, game.getLeast(8));
-		assertEquals(38, game.getBasicImformation(5)._leastMoves);
-		assertNull(game.getBasicImformation(9));
+		assertEquals(38, game.getBasicInformation(5)._leastMoves);
+		assertNull(game.getBasicInformation(9));
 		// Past either end, the level wraps round.
 		assertEquals(1, game.gotoLevel(9));
 		assertEquals(8, game.gotoLevel(0));

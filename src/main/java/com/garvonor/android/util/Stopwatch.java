@@ -32,7 +32,7 @@ public class Stopwatch {
 	private long gone = 0;
 	private long checkpoint = 0;
 	private Object locker = new Object();
-	private OnIntervalListener listerner = null;
+	private OnIntervalListener listener = null;
 	private Handler callback = new Handler() {
 
 		@Override
@@ -43,7 +43,7 @@ public class Stopwatch {
 			used = gone - idle;
 			remaining = checkpoint - used;
 			synchronized (Stopwatch.this) {
-				listerner.onInterval(gone, used, idle, remaining);
+				listener.onInterval(gone, used, idle, remaining);
 			}
 		}
 		
@@ -54,8 +54,8 @@ public class Stopwatch {
 		this.checkpoint = checkpoint;
 	}
 	
-	public void setListerner(OnIntervalListener listerner) {
-		this.listerner = listerner;
+	public void setListener(OnIntervalListener listener) {
+		this.listener = listener;
 	}
 	
 	/**
@@ -107,7 +107,7 @@ public class Stopwatch {
 		return used;
 	}
 	
-	public synchronized long remaing(){
+	public synchronized long remaining(){
 		return remaining;
 	}
 	
