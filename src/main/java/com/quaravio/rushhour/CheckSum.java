@@ -1,7 +1,8 @@
 package com.quaravio.rushhour;
 
 /**
- * Constant tables only; nothing in these files reads them.
+ * Cell weights (checkNum) and, for each strip code, the weight sum of the cells it leaves free
+ * (checkSum). RushHour.packData uses them to turn a line back into its code.
  */
 class CheckSum {
 	public final static int[] checkSum = {41,38,35,30,23,14,

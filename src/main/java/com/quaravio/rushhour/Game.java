@@ -214,7 +214,7 @@ public class Game {
 			currentLevel = this._totalLevels;
 		}
 
-		final int currentLevel1 = currentLevel;
+		final int tierLevel = currentLevel;
 
 		// set least moves; currentLevel becomes the index within its deck
 		this._leastMoves = this._difficulty;
@@ -234,7 +234,7 @@ public class Game {
 				.getWritableDatabase();
 		final ContentValues values = new ContentValues();
 		values.put(DBHelper.DIFFICULTY, this._difficulty);
-		values.put(DBHelper.LEVEL, currentLevel1);
+		values.put(DBHelper.LEVEL, tierLevel);
 		final Cursor c = db.query(DBHelper.TB_HISTORY, null,
 				DBHelper.DIFFICULTY + " = ?", new String[] { ""
 						+ this._difficulty }, null, null, null);
@@ -253,7 +253,7 @@ public class Game {
 		for (int i = 0; i < 6; i++) {
 			// The board data is indexed by position in the whole tier, while the solution file
 			// uses the index within its deck.
-			data[i] = this._dataOfThisDifficulty[(currentLevel1 - 1)
+			data[i] = this._dataOfThisDifficulty[(tierLevel - 1)
 					* 6 + i];
 		}
 
@@ -272,9 +272,9 @@ public class Game {
 			e.printStackTrace();
 		}
 
-		this._currentLevel = currentLevel1;
+		this._currentLevel = tierLevel;
 
-		return (currentLevel1);
+		return (tierLevel);
 	}
 
 	private long changeBytesToLong(final byte[] data) {

@@ -102,39 +102,39 @@ public class RushHour {
 	 */
 	public void packData() {
 		_packedData = 0;
-		long lChecksum = 0;
-		long lChecksum2 = 0;
+		long lineChecksum = 0;
+		long rowChecksum = 0;
 
 		for (int i = 0; i < 6; i++) {
 			// get line checksum data and row checksum data
-			lChecksum = 0;
-			lChecksum2 = 0;
+			lineChecksum = 0;
+			rowChecksum = 0;
 			for (int j = 0; j < 6; j++) {
 				// Cells whose value /10 is 1 are left out of the line sum. Cells whose value /10
 				// is above 1 are left out of the row sum.
-				lChecksum += (_unpackedData[i][j] / 10 == 1 ? 0
+				lineChecksum += (_unpackedData[i][j] / 10 == 1 ? 0
 						: CheckSum.checkNum[j]);
-				lChecksum2 += (_unpackedData[j][i] / 10 > 1 ? 0
+				rowChecksum += (_unpackedData[j][i] / 10 > 1 ? 0
 						: CheckSum.checkNum[j]);
 			}
 
 			// get what checksum is
 			for (int j = 0; j < 16; j++) {
-				if (lChecksum == CheckSum.checkSum[j]) {
-					lChecksum = j;
+				if (lineChecksum == CheckSum.checkSum[j]) {
+					lineChecksum = j;
 					break;
 				}
 			}
 			for (int j = 0; j < 16; j++) {
-				if (lChecksum2 == CheckSum.checkSum[j]) {
-					lChecksum2 = j;
+				if (rowChecksum == CheckSum.checkSum[j]) {
+					rowChecksum = j;
 					break;
 				}
 			}
 
 			// pack data
-			_packedData |= (lChecksum << (44 - 4 * i));
-			_packedData |= (lChecksum2 << (20 - 4 * i));
+			_packedData |= (lineChecksum << (44 - 4 * i));
+			_packedData |= (rowChecksum << (20 - 4 * i));
 		}
 	}
 
@@ -150,16 +150,16 @@ public class RushHour {
 				this._unpackedData[i][j] = 1;
 			}
 
-		// get lDi
+		// get each line's and row's strip code
 		for (int i = 0; i < 6; i++) {
-			int lDi = (int) ((_packedData << (16 + 4 * i)) >>> 60);
-			int lDi2 = (int) ((_packedData << (40 + 4 * i)) >>> 60);
+			int lineCode = (int) ((_packedData << (16 + 4 * i)) >>> 60);
+			int rowCode = (int) ((_packedData << (40 + 4 * i)) >>> 60);
 
 			for (int j = 0; j < 6; j++) {
-				this._unpackedData[i][j] *= (STRIPS[lDi]._data[j] == 0 ? 1
-						: STRIPS[lDi]._data[j]);
-				this._unpackedData[j][i] *= (STRIPS[lDi2]._data[j] == 0 ? 1
-						: STRIPS[lDi2]._data[j] * 3);
+				this._unpackedData[i][j] *= (STRIPS[lineCode]._data[j] == 0 ? 1
+						: STRIPS[lineCode]._data[j]);
+				this._unpackedData[j][i] *= (STRIPS[rowCode]._data[j] == 0 ? 1
+						: STRIPS[rowCode]._data[j] * 3);
 			}
 		}
 	}
