@@ -23,7 +23,6 @@ public class AFNotificationService extends Service {
 
 	// Reschedules the running poll timer with the long or the short interval.
 	static void setLongInterval(AFNotificationService service, boolean isLong) {
-		String logMsg = "timer _isLong=" + isLong + " isHign =  " + service.useLongInterval;
 		// Does nothing when the mode is unchanged, so repeated calls never reset the countdown.
 		if (service.useLongInterval != isLong) {
 			service.useLongInterval = isLong;
@@ -33,7 +32,6 @@ public class AFNotificationService extends Service {
 				// A cancelled Timer cannot be rescheduled, so a new one is built and the first run
 				// waits a full interval.
 				service.timer.cancel();
-				service.timer = null;
 				service.timer = new Timer();
 				if (isLong) {
 					service.timer.schedule(new PollTask(service), longInterval, longInterval);

@@ -27,8 +27,6 @@ public class NotificationActivity extends Activity {
 			String url = getIntent().getStringExtra(AFNotificationManager.EXTRA_TARGET_URL);
 			String downloadUrl = getIntent().getStringExtra(AFNotificationManager.EXTRA_DOWNLOAD_URL);
 			
-			String logMsg = "download url = " + downloadUrl;
-			
 			// Both URLs are required; if either is missing nothing is tracked or opened, but the
 			// handling flag is still cleared.
 			if (url != null && downloadUrl != null) {

@@ -77,7 +77,7 @@ public class DifficultyActivity extends ExpandableListActivity {
 		@Override
 		public long getChildId(final int groupPosition, final int childPosition) {
 			// Ids repeat across groups; they are unique only within one group.
-			return (long) childPosition;
+			return childPosition;
 		}
 
 		@Override
@@ -89,8 +89,8 @@ public class DifficultyActivity extends ExpandableListActivity {
 				textView = new TextView(DifficultyActivity.this);
 				// The indent is a fifth of the screen width for children and a sixth for groups,
 				// so children sit further right.
-				textView.setPadding((int) (DifficultyActivity.this
-						.getWindowManager().getDefaultDisplay().getWidth() / 5),
+				textView.setPadding(DifficultyActivity.this
+						.getWindowManager().getDefaultDisplay().getWidth() / 5,
 						0, 0, 0);
 				textView.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 
@@ -98,8 +98,8 @@ public class DifficultyActivity extends ExpandableListActivity {
 				// groups.
 				textView.setLayoutParams(new AbsListView.LayoutParams(
 						ViewGroup.LayoutParams.FILL_PARENT,
-						(int) (DifficultyActivity.this.getWindowManager()
-								.getDefaultDisplay().getHeight() / 12)));
+						DifficultyActivity.this.getWindowManager()
+								.getDefaultDisplay().getHeight() / 12));
 			} else {
 				// Recycled views were already sized when created, so only the text is reset.
 				textView = (TextView) convertView;
@@ -128,7 +128,7 @@ public class DifficultyActivity extends ExpandableListActivity {
 
 		@Override
 		public long getGroupId(final int groupPosition) {
-			return (long) groupPosition;
+			return groupPosition;
 		}
 
 		@Override
@@ -139,14 +139,14 @@ public class DifficultyActivity extends ExpandableListActivity {
 			if (null == convertView) {
 				textView = new TextView(DifficultyActivity.this);
 				textView.setPadding(
-						(int) (DifficultyActivity.this.getWindowManager()
-								.getDefaultDisplay().getWidth() / 6), 0, 0, 0);
+						DifficultyActivity.this.getWindowManager()
+								.getDefaultDisplay().getWidth() / 6, 0, 0, 0);
 				textView.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 
 				textView.setLayoutParams(new AbsListView.LayoutParams(
 						ViewGroup.LayoutParams.FILL_PARENT,
-						(int) (DifficultyActivity.this.getWindowManager()
-								.getDefaultDisplay().getHeight() / 10)));
+						DifficultyActivity.this.getWindowManager()
+								.getDefaultDisplay().getHeight() / 10));
 			} else {
 				textView = (TextView) convertView;
 			}

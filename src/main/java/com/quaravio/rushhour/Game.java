@@ -32,16 +32,11 @@ public class Game {
 	public final static int maxMovesToSolution = 51;
 
 	public static Game getInstance(final Context context) {
-		Game game;
-
 		if (null == instance) {
 			instance = new Game(context);
-			game = instance;
-		} else {
-			game = instance;
 		}
 
-		return game;
+		return instance;
 	}
 
 	public static Solution changeByteToSolution(final byte input) {

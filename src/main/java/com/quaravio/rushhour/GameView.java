@@ -310,7 +310,7 @@ public class GameView extends View
 		if (changeView) {
 			canvas.save();
 			canvas.rotate(90, 3 * _widthOfEach, 3 * _heightOfEach);
-			canvas.scale((float) (_heightOfEach / _widthOfEach), (float) (_widthOfEach / _heightOfEach), 3 * _widthOfEach, 3 * _heightOfEach);
+			canvas.scale(_heightOfEach / _widthOfEach, _widthOfEach / _heightOfEach, 3 * _widthOfEach, 3 * _heightOfEach);
 		}
 		Bitmap car = null;
 		Bitmap car1 = null;

@@ -290,7 +290,7 @@ public class MainActivity extends AppCompatActivity implements Stopwatch.OnInter
 		
 		_buttonsGameMode = (TableLayout) findViewById(R.id.buttons_game_mode);
 		_buttonsHintMode = (RelativeLayout) findViewById(R.id.buttons_hint_mode);
-		_background = (View) findViewById(R.id.background);
+		_background = findViewById(R.id.background);
 		
 		_rushHour = RushHour.getInstance(this);
 
@@ -480,12 +480,12 @@ public class MainActivity extends AppCompatActivity implements Stopwatch.OnInter
 		glp.height = (int)(460 * windowWidth / 320.0f + 0.5f);
 		_background.setLayoutParams(glp);
 
-		View adview = (View) findViewById(R.id.ad_view);
+		View adview = findViewById(R.id.ad_view);
 		glp = adview.getLayoutParams();
 		glp.height = (int)(50 * windowWidth / 320.0f + 0.5f);
 		adview.setLayoutParams(glp);
 
-		View information = (View) findViewById(R.id.imformation);
+		View information = findViewById(R.id.imformation);
 		RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) information.getLayoutParams();
 		rlp.topMargin = (int)(50 * windowWidth / 320.0f + 0.5f);
 		rlp.leftMargin = (int)(10 * windowWidth / 320.0f + 0.5f);

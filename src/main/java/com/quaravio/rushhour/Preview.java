@@ -89,11 +89,7 @@ public class Preview extends ImageView {
 		super.onDraw(canvas);
 		if (_unsolved) {
 			// background
-			Bitmap bitmap = _bmBackGround;
-			int left = 0;
-			int top = 0;
-			Paint paint = null;
-			canvas.drawBitmap(bitmap, left, top, paint);
+			canvas.drawBitmap(_bmBackGround, 0, 0, null);
 
 			// level
 			String s1 = "" + _level;
@@ -101,7 +97,7 @@ public class Preview extends ImageView {
 			float x = 3 * _widthOfEach;
 			float y = (float) 3.5 * _widthOfEach;
 
-			paint = new Paint();
+			Paint paint = new Paint();
 			paint.setColor(Color.WHITE);
 			paint.setTextSize((float) 1.5 * _widthOfEach);
 			// Each number is drawn as an outline. The colour changes between the step counts, so
@@ -131,14 +127,10 @@ public class Preview extends ImageView {
 			canvas.drawText(s1, x, y, paint);
 		} else {
 			// background
-			Bitmap bitmap = _bmBackGround;
-			int left = 0;
-			int top = 0;
-			Paint paint = null;
-			canvas.drawBitmap(bitmap, left, top, paint);
+			canvas.drawBitmap(_bmBackGround, 0, 0, null);
 
 			// main body
-			paint = new Paint();
+			Paint paint = new Paint();
 			paint.setStyle(Paint.Style.FILL);
 
 			int currentLine;
@@ -156,19 +148,15 @@ public class Preview extends ImageView {
 				// cells), so one drawLine covers both directions. The restore undoes the turn
 				// before the next line is drawn.
 				canvas.save();
-				canvas.rotate(90, (float) 3 * _widthOfEach,
-						(float) 3 * _widthOfEach);
+				canvas.rotate(90, 3 * _widthOfEach,
+						3 * _widthOfEach);
 				drawLine(canvas, i, currentRow, false, paint);
 				canvas.restore();
 			}
 
 			// star mark
-			bitmap = _bmStar;
-			left = 0;
-			top = 0;
-			paint = null;
 			// The star is drawn after the cars so it stays on top of them.
-			canvas.drawBitmap(bitmap, left, top, paint);
+			canvas.drawBitmap(_bmStar, 0, 0, null);
 
 			// level
 			String s1 = "" + _level;

@@ -243,14 +243,14 @@ public class RushHour {
 	public void undo() {
 		_steps--;
 		_positionInHistory--;
-		_packedData = (long) _history.get(_positionInHistory);
+		_packedData = _history.get(_positionInHistory);
 		unpackData();
 	}
 
 	public void redo() {
 		_steps++;
 		_positionInHistory++;
-		_packedData = (long) _history.get(_positionInHistory);
+		_packedData = _history.get(_positionInHistory);
 		unpackData();
 	}
 

@@ -120,8 +120,6 @@ public abstract class GradualSplashActivity extends Activity implements SurfaceH
 	 * bitmap on a 400x300 canvas gives scale 6 and rect (-100,0,500,300).
 	 */
 	private Rect getRect(Canvas canvas, Bitmap bmp) {
-		Rect rect = new Rect();
-		
 		int scrw = canvas.getWidth();
 		int scrh = canvas.getHeight();
 		int bmpw = bmp.getWidth();
@@ -134,7 +132,7 @@ public abstract class GradualSplashActivity extends Activity implements SurfaceH
 		if(scale < 1) {
 			scale = 1;
 		}
-		rect = new Rect(
+		Rect rect = new Rect(
 				(int)(scrw / 2 - bmpw * scale / 2),
 				(int)(scrh / 2 - bmph * scale / 2),
 				(int)(scrw / 2 + bmpw * scale / 2),
