@@ -240,9 +240,9 @@ public class MainActivity extends AppCompatActivity implements Stopwatch.OnInter
 		RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) _gameView.getLayoutParams();
 		
 		// Each theme's background art places the board at a slightly different spot, so size and
-		// margins depend on the theme id. Ids other than 1002 and 1003 use the default frame.
+		// margins depend on the theme id. Themes other than BLOCK and ICE use the default frame.
 		switch(themeid) {
-		case 1002:
+		case Theme.BLOCK:
 			// Layout sizes are designed against a 320-pixel-wide reference screen and scaled by
 			// the real width, with + 0.5f rounding to the nearest pixel. On a 480-pixel screen,
 			// 302 becomes 453.
@@ -252,7 +252,7 @@ public class MainActivity extends AppCompatActivity implements Stopwatch.OnInter
 			rlp.topMargin = (int)(115 * windowWidth / 320.0f + 0.5f);
 			rlp.leftMargin = (int)(8 * windowWidth / 320.0f + 0.5f);
 			break;
-		case 1003:
+		case Theme.ICE:
 			rlp.width = (int)(304 * windowWidth / 320.0f + 0.5f);
 			rlp.height = (int)(298 * windowWidth / 320.0f + 0.5f);
 			

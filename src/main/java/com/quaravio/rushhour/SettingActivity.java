@@ -43,7 +43,7 @@ public class SettingActivity extends PreferenceActivity implements
 		super.onCreate(savedInstanceState);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		getPreferenceManager().setSharedPreferencesName("pre_name");
+		getPreferenceManager().setSharedPreferencesName(Settings.PREFERENCE_NAME);
 
 		_settings = Settings.getInstance(this);
 		_rushHour = RushHour.getInstance(this);
@@ -145,7 +145,7 @@ public class SettingActivity extends PreferenceActivity implements
 
 	@Override
 	protected void onDestroy() {
-		// 卸载监听
+		// unregister the listener
 		getPreferenceScreen().getSharedPreferences()
 				.unregisterOnSharedPreferenceChangeListener(this);
 		super.onDestroy();

@@ -52,7 +52,7 @@ public class Settings {
 	 * non-numeric stored value throws NumberFormatException.
 	 */
 	private void reload() {
-		_sp = _context.getSharedPreferences(PREFERENCE_NAME, 0);
+		_sp = _context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
 
 		loadDifficulty();
 		loadLevel();
@@ -71,14 +71,14 @@ public class Settings {
 
 		if (_difficulty < 5) {
 			SharedPreferences sp = _context.getSharedPreferences(
-					Settings.PREFERENCE_NAME, 0);
+					Settings.PREFERENCE_NAME, Context.MODE_PRIVATE);
 			Editor editor = sp.edit();
 			editor.putString(DIFFICULTY, "5");
 			editor.commit();
 			_difficulty = 5;
 		} else if (_difficulty > 51) {
 			SharedPreferences sp = _context.getSharedPreferences(
-					Settings.PREFERENCE_NAME, 0);
+					Settings.PREFERENCE_NAME, Context.MODE_PRIVATE);
 			Editor editor = sp.edit();
 			editor.putString(DIFFICULTY, "51");
 			editor.commit();
@@ -153,7 +153,7 @@ public class Settings {
 		setDifficultyInfo();
 
 		SharedPreferences sp = _context.getSharedPreferences(
-				Settings.PREFERENCE_NAME, 0);
+				Settings.PREFERENCE_NAME, Context.MODE_PRIVATE);
 		Editor editor = sp.edit();
 		editor.putString(DIFFICULTY, "" + _difficulty);
 		editor.commit();
@@ -170,7 +170,7 @@ public class Settings {
 		_levelSummary = _context.getString(R.string.current_level) + level;
 
 		SharedPreferences sp = _context
-				.getSharedPreferences(Settings.PREFERENCE_NAME, 0);
+				.getSharedPreferences(Settings.PREFERENCE_NAME, Context.MODE_PRIVATE);
 		Editor editor = sp.edit();
 		editor.putString(LEVEL, "" + level);
 		editor.commit();
