@@ -92,7 +92,7 @@ public class Preview extends ImageView {
 			canvas.drawBitmap(_bmBackGround, 0, 0, null);
 
 			// level
-			String s1 = "" + _level;
+			String text = "" + _level;
 			// The level number is centred at (3, 3.5) cells. With 50 px cells that is (150, 175).
 			float x = 3 * _widthOfEach;
 			float y = (float) 3.5 * _widthOfEach;
@@ -106,25 +106,25 @@ public class Preview extends ImageView {
 			paint.setAntiAlias(true);
 			paint.setTextAlign(Paint.Align.CENTER);
 
-			canvas.drawText(s1, x, y, paint);
+			canvas.drawText(text, x, y, paint);
 
 			paint.setTextSize((float) 1.2 * _widthOfEach);
 
 			// shortest steps
-			s1 = "" + _least;
+			text = "" + _least;
 			// The least step count is placed around the first cell and the best count around cell
 			// 4.8, both on the same baseline.
 			x = _widthOfEach;
 			y = (float) 1.6 * _widthOfEach;
 
-			canvas.drawText(s1, x, y, paint);
+			canvas.drawText(text, x, y, paint);
 
 			// best steps are not known yet
-			s1 = "?";
+			text = "?";
 			x = (float) 4.8 * _widthOfEach;
 
 			paint.setColor(Color.YELLOW);
-			canvas.drawText(s1, x, y, paint);
+			canvas.drawText(text, x, y, paint);
 		} else {
 			// background
 			canvas.drawBitmap(_bmBackGround, 0, 0, null);
@@ -159,7 +159,7 @@ public class Preview extends ImageView {
 			canvas.drawBitmap(_bmStar, 0, 0, null);
 
 			// level
-			String s1 = "" + _level;
+			String text = "" + _level;
 			float x = 3 * _widthOfEach;
 			float y = (float) 3.5 * _widthOfEach;
 
@@ -169,23 +169,23 @@ public class Preview extends ImageView {
 			paint.setAntiAlias(true);
 			paint.setStyle(Paint.Style.STROKE);
 			paint.setTextAlign(Paint.Align.CENTER);
-			canvas.drawText(s1, x, y, paint);
+			canvas.drawText(text, x, y, paint);
 
 			paint.setTextSize((float) 1.2 * _widthOfEach);
 
 			// shortest steps
-			s1 = "" + _least;
+			text = "" + _least;
 			x = _widthOfEach;
 			y = (float) 1.6 * _widthOfEach;
 
-			canvas.drawText(s1, x, y, paint);
+			canvas.drawText(text, x, y, paint);
 
 			// best steps
-			s1 = "" + _best;
+			text = "" + _best;
 			x = (float) 4.8 * _widthOfEach;
 
 			paint.setColor(Color.BLACK);
-			canvas.drawText(s1, x, y, paint);
+			canvas.drawText(text, x, y, paint);
 		}
 	}
 

@@ -120,23 +120,23 @@ public class Settings {
 		_difficultySummary = _difficultySummary
 				+ _context.getResources().getStringArray(R.array.difficulty_name)[_difficultyGroup];
 
-		String tmp = "" + _difficulty;
+		String label = "" + _difficulty;
 		// 34, 36 and 40 carry custom labels and child indices instead of the plain (d - 5) % 6
 		// rule; e.g. 36 would normally give child 1 but is set to 0.
 		if (_difficulty == 34) {
-			tmp = tmp + "~35";
+			label = label + "~35";
 			_difficultyChild = 5;
 		} else if (_difficulty == 36) {
-			tmp = tmp + "~39";
+			label = label + "~39";
 			_difficultyChild = 0;
 		} else if (_difficulty == 40) {
-			tmp = ">" + tmp;
+			label = ">" + label;
 			_difficultyChild = 1;
 		} else {
 			_difficultyChild = (_difficulty - 5) % 6;
 		}
 
-		_difficultySummary = _difficultySummary + " ( " + tmp + " ) ";
+		_difficultySummary = _difficultySummary + " ( " + label + " ) ";
 	}
 
 	/**
